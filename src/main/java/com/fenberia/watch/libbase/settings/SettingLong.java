@@ -1,0 +1,16 @@
+package com.fenberia.watch.libbase.settings;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface SettingLong {
+    /**
+     * An empty name makes the field name the key; defVal fills missing keys.
+     */
+    String name() default "";
+    long defVal() default 0;
+}
