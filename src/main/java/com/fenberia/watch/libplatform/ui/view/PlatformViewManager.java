@@ -57,7 +57,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-public abstract class PlatformViewManager extends FragmentActivity implements BaseViewManagerI, AmbientModeSupport.AmbientCallbackProvider {
+public abstract class PlatformViewManager extends FragmentActivity implements BaseViewManagerI, BaseViewCommonI, AmbientModeSupport.AmbientCallbackProvider {
 
     public final L.A TAG = new L.A(this, false);
     public final Observable observable = new Observable();

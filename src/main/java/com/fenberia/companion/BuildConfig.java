@@ -1,0 +1,5 @@
+package com.fenberia.companion;
+
+public final class BuildConfig {
+    public static final boolean IS_DEBUG_BUILD = true;
+}

@@ -1,0 +1,7 @@
+package com.fenberia.watch.libbase.ui;
+
+public interface BaseTextClockI {
+    void _start();
+
+    void _stop();
+}

@@ -1,0 +1,4 @@
+package com.fenberia.watch.libbase.ui.view;
+
+public interface ErrorHandlerI {
+}

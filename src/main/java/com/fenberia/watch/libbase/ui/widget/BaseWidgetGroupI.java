@@ -1,0 +1,4 @@
+package com.fenberia.watch.libbase.ui.widget;
+
+public interface BaseWidgetGroupI extends BaseWidgetI {
+}
