@@ -2,7 +2,7 @@ package com.fenberia.watch.example;
 
 import com.fenberia.watch.libbase.L;
 import com.fenberia.watch.libbase.core.BaseCoreI;
-import com.fenberia.watch.libbase.info.InfoFileSystem;
+import com.fenberia.watch.libbase.system.State;
 import com.fenberia.watch.libbase.ui.BaseContextI;
 import com.fenberia.watch.libplatform.ui.PlatformApp;
 
@@ -16,11 +16,11 @@ public class ExampleApp extends PlatformApp<ExampleApp.Core, ExampleViewManager>
     }
 
     /**
-     * Logs to a file once the home folder is known (doCreate's first step).
+     * Logs to a file while the app is created (its home folder is known then).
      */
     @Override
     public boolean _isLogToFile() {
-        return !InfoFileSystem.DIR_HOME.isEmpty();
+        return getStatee() == State.STATE_CREATE.getValue();
     }
 
     @Override

@@ -22,9 +22,13 @@ public class PlatformReader extends Res.BaseReader {
         return c.getResources().getIdentifier(name, type, c.getPackageName());
     }
 
+    /**
+     * -1 (no id) when the name is not found.
+     */
     @Override
     public int id(String name) {
-        return identifier(name, "id");
+        int id = identifier(name, "id");
+        return id == 0 ? -1 : id;
     }
 
     @Override

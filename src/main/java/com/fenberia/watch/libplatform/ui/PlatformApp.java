@@ -86,8 +86,10 @@ public abstract class PlatformApp<C extends BaseCoreI, V extends BaseViewManager
 	{
 		public void onActivityCreated(@NonNull Activity a, @Nullable Bundle b)
 		{
-			// A new activity resets the recreate counter that doRecreate increments.
-			InfoRuntime.setViewManagerRestart(0);
+			// A new activity resets the recreate counter that doRecreate increments; a rebuilt one
+			// (with saved state) keeps it.
+			if (b == null)
+				InfoRuntime.setViewManagerRestart(0);
 			InfoRuntime.getViewManagerCount();
 			InfoRuntime.setViewManagerCount(InfoRuntime.getViewManagerCount() + 1);
 		}
@@ -584,6 +586,7 @@ public abstract class PlatformApp<C extends BaseCoreI, V extends BaseViewManager
 					// The close marker is written before the writer is closed.
 					log(-1, "", "=== CLOSE LOGGER ===");
 					fileWriter.close();
+					fileWriter = null;
 				}
 				catch (IOException e)
 				{

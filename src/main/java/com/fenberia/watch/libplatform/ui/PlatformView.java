@@ -232,6 +232,8 @@ public class PlatformView<C extends BaseViewI> extends BaseView<View, C> {
         this.setTouchListener(other.getTouchListener());
 
         this.setSwipeGestureListener(other.getSwipeGestureListener());
+
+        this.setGenericGestureListener(other.getGenericGestureListener());
     }
 
     //===========================================================================

@@ -115,6 +115,7 @@ public abstract class PlatformViewManager extends FragmentActivity implements Ba
             permsRequested.addAll(permsReq);
             permsRequestedIni.clear();
             permsRequestedIni.addAll(permsReq);
+            permsGranted.clear();
         }
 
         if (permsRequested.isEmpty()) {
