@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowBuild;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -99,7 +100,7 @@ public class AppTest extends AppTestBase {
 
     @Test
     public void recreatedActivityRunsDoRecreateNotDoCreate() {
-        ActivityController<Ids12VM> c = start(Ids12VM.class, null);
+        ActivityController<ExampleViewManager> c = start();
         ExampleViewManager first = c.get();
         ExampleApp.Core core = app._core;
         int count = InfoRuntime.getViewManagerCount();
@@ -111,6 +112,7 @@ public class AppTest extends AppTestBase {
         assertTrue(core.open);
         assertEquals(CREATE, app.getStatee());
         assertEquals(count, InfoRuntime.getViewManagerCount());
+        assertEquals(1, InfoRuntime.getViewManagerRestart());
     }
 
     @Test
@@ -141,18 +143,30 @@ public class AppTest extends AppTestBase {
         assertEquals(CREATE, app.getStatee());
     }
 
+    /** The lines of the newest log file in home, checked to lie between the open and close markers. */
+    static List<String> lastLog(String home) throws Exception {
+        File[] files = new File(home).listFiles((d, n) -> n.endsWith(".txt"));
+        Arrays.sort(files);
+        List<String> lines = Files.readAllLines(files[files.length - 1].toPath());
+        assertTrue(lines.get(0).startsWith("|-1|") && lines.get(0).endsWith("|=== OPEN LOGGER ==="));
+        assertTrue(lines.get(lines.size() - 1).endsWith("|=== CLOSE LOGGER ==="));
+        return lines;
+    }
+
     @Test
-    public void logLinesGoToFileBetweenMarkers() throws Exception {
+    public void logLinesGoToFileBetweenMarkersAgainAfterANewCreate() throws Exception {
         ActivityController<ExampleViewManager> c = start();
         String home = InfoFileSystem.DIR_HOME;
         L.w("T", "to the file");
         finish(c);
-        File[] files = new File(home).listFiles((d, n) -> n.endsWith(".txt"));
-        assertEquals(1, files.length);
-        List<String> lines = Files.readAllLines(files[0].toPath());
-        assertTrue(lines.get(0).startsWith("|-1|") && lines.get(0).endsWith("|=== OPEN LOGGER ==="));
-        assertTrue(lines.get(lines.size() - 1).endsWith("|=== CLOSE LOGGER ==="));
-        assertTrue(lines.stream().anyMatch(l -> l.startsWith("|5|") && l.endsWith("|to the file")));
+        assertEquals(1, new File(home).listFiles((d, n) -> n.endsWith(".txt")).length);
+        assertTrue(lastLog(home).stream().anyMatch(l -> l.startsWith("|5|") && l.endsWith("|to the file")));
+        c = start();
+        L.w("T", "second run");
+        finish(c);
+        List<String> lines = lastLog(home);
+        assertTrue(lines.stream().anyMatch(l -> l.startsWith("|5|") && l.endsWith("|second run")));
+        assertFalse(lines.stream().anyMatch(l -> l.endsWith("|to the file")));
     }
 
     @Test

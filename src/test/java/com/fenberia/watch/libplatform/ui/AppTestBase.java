@@ -32,17 +32,6 @@ public abstract class AppTestBase {
         Logger.clearLogAdapters();
         app = (ExampleApp) RuntimeEnvironment.getApplication();
         app._init_pre_logger();
-        app.discLogger.close();
-        app.discLogger.fileWriter = null;
-    }
-
-    /** The example's views under ids 1 and 2: no view root gets id 0 (see the report on recreate). */
-    public static class Ids12VM extends ExampleViewManager {
-        @Override
-        public void _onCreate(Object savedInstanceState) {
-            _views.put(1, new BaseViewWrapper(1, new MainView()));
-            _views.put(2, new BaseViewWrapper(2, new DetailView()));
-        }
     }
 
     protected ActivityController<ExampleViewManager> start() {

@@ -46,10 +46,10 @@ public class BridgeTest extends AppTestBase {
         v.dispatchTouchEvent(MotionEvent.obtain(down, at, action, x, 10, 0));
     }
 
-    void listenGestures() {
-        b.setClickable(true);
-        b.setClickListener(x -> log.add("click"));
-        b.setGenericGestureListener(new BaseView.GenericGestureListener() {
+    void listenGestures(PlatformView<BaseViewI> on) {
+        on.setClickable(true);
+        on.setClickListener(x -> log.add("click"));
+        on.setGenericGestureListener(new BaseView.GenericGestureListener() {
             public boolean OnSingleTap(Object x) { return log.add("tap"); }
             public boolean OnDoubleTap(Object x) { return log.add("double"); }
             public boolean OnLongTap(Object x) { return log.add("long"); }
@@ -73,7 +73,7 @@ public class BridgeTest extends AppTestBase {
 
     @Test
     public void tapsAndDoubleTapsReachClickAndGestureListeners() {
-        listenGestures();
+        listenGestures(b);
         long t = SystemClock.uptimeMillis();
         touch(t, t, MotionEvent.ACTION_DOWN, 10);
         touch(t, t + 50, MotionEvent.ACTION_UP, 10);
@@ -84,7 +84,7 @@ public class BridgeTest extends AppTestBase {
 
     @Test
     public void longPressReachesGestureListener() {
-        listenGestures();
+        listenGestures(b);
         long t = SystemClock.uptimeMillis();
         touch(t, t, MotionEvent.ACTION_DOWN, 10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
@@ -117,27 +117,29 @@ public class BridgeTest extends AppTestBase {
     @Test
     public void ownerlessBridgeKeepsValuesThatTheCopyApplies() {
         PlatformView<BaseViewI> o = new PlatformView<>(null);
-        BaseView.ClickListener click = x -> {};
         BaseView.TouchListener touch = (x, e, d) -> {};
         o.setId(7);
         o.setVisibility(BaseViewI.Visibility.INVISIBLE);
         o.setAlignment(Alignment.CENTER);
-        o.setClickable(true);
-        o.setClickListener(click);
+        listenGestures(o);
         o.setTouchListener(touch);
         o.setSizePx(10, 10);
         o.setBgColor(Color.RED);
         assertEquals(7, o.getId());
         assertEquals(BaseViewI.Visibility.INVISIBLE, o.getVisibility());
-        FrameLayout w = new FrameLayout(app);
-        PlatformView<BaseViewI> c = new PlatformView<>(w, o);
-        assertEquals(7, w.getId());
-        assertEquals(View.INVISIBLE, w.getVisibility());
-        assertTrue(w.isClickable());
-        assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) w.getLayoutParams()).getRules()[RelativeLayout.CENTER_IN_PARENT]);
-        assertSame(click, c.getClickListener());
+        v = new FrameLayout(app);
+        PlatformView<BaseViewI> c = new PlatformView<>(v, o);
+        assertEquals(7, v.getId());
+        assertEquals(View.INVISIBLE, v.getVisibility());
+        assertTrue(v.isClickable());
+        assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) v.getLayoutParams()).getRules()[RelativeLayout.CENTER_IN_PARENT]);
+        assertSame(o.getClickListener(), c.getClickListener());
         assertSame(touch, c.getTouchListener());
-        assertNull(w.getBackground());
+        assertNull(v.getBackground());
+        long t = SystemClock.uptimeMillis();
+        touch(t, t, MotionEvent.ACTION_DOWN, 10);
+        touch(t, t + 50, MotionEvent.ACTION_UP, 10);
+        assertEquals(List.of("click", "tap"), log);
     }
 
     @Test

@@ -206,31 +206,31 @@ public class ViewManagerTest extends AppTestBase {
 
     @Test
     public void onStartShowsMainViewOnlyInCreateState() {
-        ActivityController<Ids12VM> c = start(Ids12VM.class, null);
-        c.get()._switchToView(2, null);
+        ActivityController<ExampleViewManager> c = start();
+        c.get()._switchToView(VIEW_DETAIL, null);
         c.pause().stop().restart().resume();
-        assertEquals(2, c.get().getStatee());
+        assertEquals(VIEW_DETAIL, c.get().getStatee());
         c.get().setStatee(State.STATE_CREATE);
         c.pause().stop().restart().resume();
-        assertEquals(1, c.get().getStatee());
+        assertEquals(VIEW_MAIN, c.get().getStatee());
     }
 
     @Test
     public void viewManagerAndViewsSaveAndRestoreTheirIds() {
-        ActivityController<Ids12VM> c = start(Ids12VM.class, null);
-        c.get()._switchToView(2, null);
+        ActivityController<ExampleViewManager> c = start();
+        c.get()._switchToView(VIEW_DETAIL, null);
         c.get().bridge.setId(1234);
         Bundle out = new Bundle();
         c.saveInstanceState(out);
         assertEquals(1234, out.getInt("__VIEW_ID_KEY__"));
         Bundle viewOut = new Bundle();
-        c.get()._getPlatformView(2).onSaveInstanceState(viewOut);
-        assertEquals(2, viewOut.getInt("__VIEW_ID_KEY__"));
+        c.get()._getPlatformView(VIEW_DETAIL).onSaveInstanceState(viewOut);
+        assertEquals(VIEW_DETAIL, viewOut.getInt("__VIEW_ID_KEY__"));
         c.recreate();
         assertEquals(1234, c.get().bridge.getId());
-        PlatformView restored = (PlatformView) c.get().getSupportFragmentManager().findFragmentByTag("view_2");
-        assertNotSame(restored, c.get()._getPlatformView(2));
-        assertEquals(2, restored.getBridge().getId());
+        PlatformView restored = (PlatformView) c.get().getSupportFragmentManager().findFragmentByTag("view_" + VIEW_DETAIL);
+        assertNotSame(restored, c.get()._getPlatformView(VIEW_DETAIL));
+        assertEquals(VIEW_DETAIL, restored.getBridge().getId());
     }
 
     // --- permissions ---
@@ -247,6 +247,9 @@ public class ViewManagerTest extends AppTestBase {
         answer(vm, RECORD_AUDIO, PERMISSION_DENIED);
         assertEquals("false [" + CAMERA + ", " + RECORD_AUDIO + "] [" + CAMERA + "]", p.report);
         assertEquals(List.of(), p.explained);
+        vm.doRequestPermissions(p, List.of(RECORD_AUDIO), true);
+        answer(vm, RECORD_AUDIO, PERMISSION_DENIED);
+        assertEquals("false [" + RECORD_AUDIO + "] []", p.report);
     }
 
     @Test
