@@ -15,7 +15,7 @@ public class NodeMessage {
 
     public void set(byte[] msg) {
         buffer.reset();
-        buffer.writeBytes(msg);
+        buffer.write(msg, 0, msg.length);
         done = true;
     }
 
@@ -29,7 +29,7 @@ public class NodeMessage {
             done = false;
         }
 
-        buffer.writeBytes(chunk);
+        buffer.write(chunk, 0, chunk.length);
 
         if (buffer.size() < 4) {
             return false;

@@ -30,7 +30,11 @@ public class PlatformAssetUtil extends AssetUtil {
             for (String name : assets.list(subFolder)) {
                 try (InputStream in = assets.open(subFolder + "/" + name);
                      OutputStream out = new FileOutputStream(FileUtil.BuildPath(target, name))) {
-                    in.transferTo(out);
+                    byte[] buf = new byte[8192];
+                    int n;
+                    while ((n = in.read(buf)) > 0) {
+                        out.write(buf, 0, n);
+                    }
                 }
             }
         } catch (IOException e) {
