@@ -176,6 +176,7 @@ public class MainActivity extends IAPViewManager {
 
                     if (channelResult0Pending) {
                         L.w(TAG, "CHANNEL_0 pending!");
+                        result.error("UNAVAILABLE", "pending", null);
 
                         return;
                     }
@@ -200,6 +201,7 @@ public class MainActivity extends IAPViewManager {
 
                     if (channelResult1Pending) {
                         L.w(TAG, "CHANNEL_1 pending!");
+                        result.error("UNAVAILABLE", "pending", null);
 
                         return;
                     }
@@ -231,6 +233,7 @@ public class MainActivity extends IAPViewManager {
 
                     if (channelResult2Pending) {
                         L.w(TAG, "CHANNEL_2 pending!");
+                        result.error("UNAVAILABLE", "pending", null);
 
                         return;
                     }
@@ -275,6 +278,7 @@ public class MainActivity extends IAPViewManager {
 
                     if (channelResult3Pending) {
                         L.w(TAG, "CHANNEL_3 pending!");
+                        result.error("UNAVAILABLE", "pending", null);
 
                         return;
                     }

@@ -67,7 +67,7 @@ public class PlatformNodeEngine extends NodeEngine implements Receiver {
     public final NodeMessage rcvData, sendData;
     /**
      * Makes sure this engine is registered as the Harmony receiver only once, on the first Harmony
-     * send.
+     * send. close unregisters it.
      */
     public boolean receiverSet;
 
@@ -145,6 +145,11 @@ public class PlatformNodeEngine extends NodeEngine implements Receiver {
         L.d(TAG, "close deviceUtil...");
         deviceUtil.close(context);
 
+        if (receiverSet) {
+            clientHarmonyy.unregisterReceiver(this);
+            receiverSet = false;
+        }
+
         L.d(TAG, "close SUCCESS!");
         return Result.SUCCESS;
     }
@@ -152,11 +157,12 @@ public class PlatformNodeEngine extends NodeEngine implements Receiver {
     @Override
     public void openRemoteStore(final BaseContextI context, final BaseDevice device, final String appId) {
 
-        L.w(TAG, "openRemoteStore, platform: " + device.getPlatform() + ", appId" + appId);
+        L.w(TAG, "openRemoteStore, platform: " + (device == null ? null : device.getPlatform()) + ", appId" + appId);
 
         // Only Wear OS devices can open the store remotely. Every other platform gets event 12
-        // with E_NOT_SUPPORTED.
-        if (device.getPlatform() == Platform.ANDROID.toInt()) {
+        // with E_NOT_SUPPORTED. A null device goes on to startRemoteActivity, which reports
+        // E_CONNECTION.
+        if (device == null || device.getPlatform() == Platform.ANDROID.toInt()) {
             String uri = "market://details?id=" + appId;
             Intent intent0 = new Intent(Intent.ACTION_VIEW);
             intent0.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -194,8 +200,8 @@ public class PlatformNodeEngine extends NodeEngine implements Receiver {
             return r;
         }
 
-        // A new single-thread executor is created per call. It runs both the helper and the future
-        // callback, so the observers are notified on that thread.
+        // A new single-thread executor is created per call and shut down when the call ends. It runs
+        // both the helper and the future callback, so the observers are notified on that thread.
         ExecutorService service = Executors.newSingleThreadExecutor();
         RemoteActivityHelper remoteActivityHelper = new RemoteActivityHelper(
                 (Context) context,
@@ -210,6 +216,7 @@ public class PlatformNodeEngine extends NodeEngine implements Receiver {
                 L.w(TAG, "onSuccess - remote: " + event);
                 sendPending = false;
                 notifyObserversInternal(event, Result.SUCCESS);
+                service.shutdown();
             }
 
             @Override
@@ -221,6 +228,7 @@ public class PlatformNodeEngine extends NodeEngine implements Receiver {
                     L.e(TAG, "onFailure - remote");
                 sendPending = false;
                 notifyObserversInternal(event, Result.E_IO);
+                service.shutdown();
             }
         }, service);
 
@@ -484,7 +492,8 @@ public class PlatformNodeEngine extends NodeEngine implements Receiver {
                                 L.e(TAG, "APP_UNAVAILABLE [ANDROID]");
                                 notifyObserversInternal(16, NodeEngine.APP_UNAVAILABLE);
                             }
-                        } else {
+                        } else if (task.isCanceled()) {
+                            // A failed task is reported once, by the failure listener below.
                             L.e(TAG, "APP_ERROR [ANDROID]");
                             notifyObserversInternal(16, NodeEngine.APP_ERROR);
                         }

@@ -262,7 +262,11 @@ public class PlatformView<C extends BaseViewI> extends BaseView<View, C> {
             _lay = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             _lay.addRule(RelativeLayout.CENTER_IN_PARENT);
         }
-        else L.e(TAG, "SetAlignment, invalid value: " + alignment);
+        else {
+            // An unset or unknown alignment leaves the owner without layout params.
+            L.e(TAG, "SetAlignment, invalid value: " + alignment);
+            return;
+        }
 
         ((View)getOwner()).setLayoutParams(_lay);
         ((View)getOwner()).requestLayout();

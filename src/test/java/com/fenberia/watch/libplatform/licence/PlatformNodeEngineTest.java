@@ -116,6 +116,8 @@ public class PlatformNodeEngineTest {
         BaseDevice wearOs = dev(Platform.ANDROID.toInt(), null);
         e.openRemoteStore(a, wearOs, PKG);
         assertEquals(E_IO, rec.one(12));
+        e.openRemoteStore(a, null, PKG);
+        assertEquals(E_CONNECTION, rec.one(12));
         e.sendData(a, wearOs, "fenberia://x/licence");
         assertEquals(E_IO, rec.one(17));
         assertFalse(e.sendPending);

@@ -102,6 +102,8 @@ public class BridgeTest extends AppTestBase {
         b.setVisibility(true);
         assertEquals(View.VISIBLE, v.getVisibility());
         assertEquals(1f, v.getAlpha(), 0);
+        b.setAlignment(null);
+        assertNull(v.getLayoutParams());
         b.setAlignment(Alignment.CENTER);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) v.getLayoutParams();
         assertEquals(RelativeLayout.TRUE, lp.getRules()[RelativeLayout.CENTER_IN_PARENT]);

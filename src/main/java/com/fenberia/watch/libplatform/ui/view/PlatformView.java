@@ -253,7 +253,8 @@ public class PlatformView<M extends BaseModelI> extends Fragment implements Base
             _isSwipe = true;
 
             // Dismissing needs a drag of half the view width, for example 200 px on a 400 px view.
-            _swiper.setSwipeDismissible(true);
+            // A value set before the view was created is applied here.
+            _swiper.setSwipeDismissible(_dismissBySwipe);
             _swiper.setDismissMinDragWidthRatio(0.5f);
 
             //dismiss

@@ -189,6 +189,15 @@ public class ViewManagerTest extends AppTestBase {
     }
 
     @Test
+    public void dismissBySwipeSetBeforeTheViewIsCreatedApplies() {
+        ExampleViewManager vm = start().get();
+        PlatformView detail = vm._getPlatformView(VIEW_DETAIL);
+        detail._setDismissBySwipe(false);
+        vm._switchToView(VIEW_DETAIL, null);
+        assertFalse(((PlatformWidgetGroupSwipe) detail.getView()).isDismissableBySwipe());
+    }
+
+    @Test
     public void modelLivesWithItsView() {
         ActivityController<ExampleViewManager> c = start();
         c.get()._switchToView(VIEW_DETAIL, null);
