@@ -30,18 +30,18 @@ public class WatchExampleStart {
         ExampleApp app = (ExampleApp) RuntimeEnvironment.getApplication();
         ActivityController<ExampleViewManager> controller = Robolectric.buildActivity(ExampleViewManager.class).setup();
         ExampleViewManager manager = controller.get();
-        System.out.println("started: app state " + app.getStatee() + ", core open " + app._core.open + ", view shown " + manager.getStatee());
+        System.out.println("started: app state " + app.getState() + ", core open " + app._core.open + ", view shown " + manager.getState());
 
         manager._switchToView(ExampleViewManager.VIEW_DETAIL, "hello");
         PlatformView detail = manager._getPlatformView(ExampleViewManager.VIEW_DETAIL);
-        System.out.println("switched: view shown " + manager.getStatee() + ", arg " + detail._getArg() + ", main visible " + manager._getPlatformView(-1)._isVisible());
+        System.out.println("switched: view shown " + manager.getState() + ", arg " + detail._getArg() + ", main visible " + manager._getPlatformView(-1)._isVisible());
 
         manager.onBackPressed();
         System.out.println("back: finishing " + manager.isFinishing() + ", detail visibility " + detail.getBridge().getVisibility());
 
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("destroyed: app state " + app.getStatee() + ", core " + app._core);
+        System.out.println("destroyed: app state " + app.getState() + ", core " + app._core);
 
         for (File f : new File(InfoFileSystem.DIR_HOME).listFiles((dir, name) -> name.endsWith(".txt"))) {
             System.out.println("log file " + f.getName() + ":");

@@ -20,7 +20,7 @@ public class ExampleApp extends PlatformApp<ExampleApp.Core, ExampleViewManager>
      */
     @Override
     public boolean _isLogToFile() {
-        return getStatee() == State.STATE_CREATE.getValue();
+        return getState() == State.STATE_CREATE.getValue();
     }
 
     @Override

@@ -15,17 +15,17 @@ public class Statable {
         this.owner = owner;
     }
 
-    public void setStatee(int state, Result res) {
+    public void setState(int state, Result res) {
         this.statePrev = this.state;
         this.state = state;
         this.result = res;
     }
 
-    public int getStatee() {
+    public int getState() {
         return state;
     }
 
-    public int getStateePrev() {
+    public int getStatePrev() {
         return statePrev;
     }
 
@@ -33,16 +33,16 @@ public class Statable {
      * What an owner of a Statable offers: the state setters and the permission check.
      */
     public interface Owner {
-        void setStatee(int state, Result res);
+        void setState(int state, Result res);
 
-        int getStatee();
+        int getState();
 
-        default void setStatee(int state) {
-            setStatee(state, Result.SUCCESS);
+        default void setState(int state) {
+            setState(state, Result.SUCCESS);
         }
 
-        default void setStatee(State state) {
-            setStatee(state.getValue(), Result.SUCCESS);
+        default void setState(State state) {
+            setState(state.getValue(), Result.SUCCESS);
         }
 
         /**
@@ -50,12 +50,12 @@ public class Statable {
          */
         default boolean isStateNotPerm(L.A tag, String what, State... permitted) {
             for (State s : permitted) {
-                if (s.getValue() == getStatee()) {
+                if (s.getValue() == getState()) {
                     return false;
                 }
             }
 
-            L.w(tag, what + ": state not permitted: " + getStatee());
+            L.w(tag, what + ": state not permitted: " + getState());
             return true;
         }
     }

@@ -421,7 +421,7 @@ public abstract class PlatformApp<C extends BaseCoreI, V extends BaseViewManager
 
 		_init();
 		// State is CREATE before _onCreate runs.
-		setStatee(State.STATE_CREATE);
+		setState(State.STATE_CREATE);
 		if (BaseDebug.IsEnabled())
 		{
 			L.w(TAG, "======================================================");
@@ -466,7 +466,7 @@ public abstract class PlatformApp<C extends BaseCoreI, V extends BaseViewManager
 		AppInstance.Set(null);
 		System.gc();
 		// DESTROY is set last, which lets a later doCreate pass its state check.
-		setStatee(State.STATE_DESTROY);
+		setState(State.STATE_DESTROY);
 		L.e(TAG, "== DESTROY END ==");
 	}
 
@@ -488,15 +488,15 @@ public abstract class PlatformApp<C extends BaseCoreI, V extends BaseViewManager
 	}
 
 	@Override
-	public void setStatee(final int state, final @Nullable Result res)
+	public void setState(final int state, final @Nullable Result res)
 	{
-		statable.setStatee(state, res);
+		statable.setState(state, res);
 	}
 
 	@Override
-	public int getStatee()
+	public int getState()
 	{
-		return statable.getStatee();
+		return statable.getState();
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class AppTest extends AppTestBase {
         assertTrue(new File(InfoFileSystem.DIR_HOME, "locales/en.properties").isFile());
         assertEquals(Locale.ENGLISH, InfoLng.APP);
         assertTrue(app._core.open);
-        assertEquals(CREATE, app.getStatee());
+        assertEquals(CREATE, app.getState());
         assertSame(app, AppInstance.Get());
         assertSame(vm, app.viewManager);
     }
@@ -80,7 +80,7 @@ public class AppTest extends AppTestBase {
         start();
         assertFalse(InfoApp.VERSION_CHANGED);
         assertFalse(new File(InfoFileSystem.DIR_HOME, "locales").exists());
-        assertEquals(CREATE, app.getStatee());
+        assertEquals(CREATE, app.getState());
     }
 
     @Test
@@ -110,7 +110,7 @@ public class AppTest extends AppTestBase {
         assertSame(c.get(), app.viewManager);
         assertSame(core, app._core);
         assertTrue(core.open);
-        assertEquals(CREATE, app.getStatee());
+        assertEquals(CREATE, app.getState());
         assertEquals(count, InfoRuntime.getViewManagerCount());
         assertEquals(1, InfoRuntime.getViewManagerRestart());
     }
@@ -123,9 +123,9 @@ public class AppTest extends AppTestBase {
         assertFalse(core.open);
         assertNull(app._core);
         assertNull(AppInstance.Get());
-        assertEquals(DESTROY, app.getStatee());
+        assertEquals(DESTROY, app.getState());
         start();
-        assertEquals(CREATE, app.getStatee());
+        assertEquals(CREATE, app.getState());
         assertNotSame(core, app._core);
         assertTrue(app._core.open);
     }
@@ -133,14 +133,14 @@ public class AppTest extends AppTestBase {
     @Test
     public void appStateRefusesDestroyBeforeCreateAndASecondCreate() {
         app.doDestroy(null);
-        assertEquals(State.STATE_OFF.getValue(), app.getStatee());
+        assertEquals(State.STATE_OFF.getValue(), app.getState());
         ExampleViewManager vm = start().get();
         ExampleApp.Core core = app._core;
         app.doCreate(vm);
         start();
         assertSame(core, app._core);
         assertTrue(core.open);
-        assertEquals(CREATE, app.getStatee());
+        assertEquals(CREATE, app.getState());
     }
 
     /** The lines of the newest log file in home, checked to lie between the open and close markers. */

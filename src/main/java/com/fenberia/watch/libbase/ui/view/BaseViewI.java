@@ -29,7 +29,7 @@ public interface BaseViewI<M extends BaseModelI> extends BaseViewCommonI, com.fe
 
     boolean _canShowClock();
 
-    int getStateePrev();
+    int getStatePrev();
 
     void removeObserver(Observer observer);
 

@@ -186,8 +186,8 @@ public class PlatformView<M extends BaseModelI> extends Fragment implements Base
         if(bridge!=null){
             _savedStateId = bridge.getId();
 
-            _stateCurr = getStateePrev();
-            _statePrev = getStatee();
+            _stateCurr = getStatePrev();
+            _statePrev = getState();
 
             outState.putInt("__VIEW_ID_KEY__", _savedStateId);
             outState.putInt("__VIEW_STATE_PREV_KEY__", _stateCurr);
@@ -307,7 +307,7 @@ public class PlatformView<M extends BaseModelI> extends Fragment implements Base
 
         // Replays the last state requested before the UI was ready. STATE_OFF means nothing is
         // pending, so a request for STATE_OFF made early is not replayed.
-        if(iniState!=State.STATE_OFF.getValue()) setStatee(iniState); //call after ui ready!
+        if(iniState!=State.STATE_OFF.getValue()) setState(iniState); //call after ui ready!
 
         /** notify view is ready to update **/
         this.notifyObservers(PlatformView.EVENT_PRIV_CREATE);
@@ -451,7 +451,7 @@ public class PlatformView<M extends BaseModelI> extends Fragment implements Base
      * Initial state - will be set after create call - after ui is ready
      */
     @Override
-    public void setStatee(int stateValue, Result result){
+    public void setState(int stateValue, Result result){
 
         // Before the view exists only the last value is kept, and its result is dropped.
         if(!_uiReady){
@@ -461,17 +461,17 @@ public class PlatformView<M extends BaseModelI> extends Fragment implements Base
             return;
         }
 
-        statable.setStatee(stateValue, result);
+        statable.setState(stateValue, result);
     }
 
     @Override
-    public int getStatee() {
-        return statable.getStatee();
+    public int getState() {
+        return statable.getState();
     }
 
     @Override
-    public int getStateePrev() {
-        return statable.getStateePrev();
+    public int getStatePrev() {
+        return statable.getStatePrev();
     }
 
     @Override

@@ -254,7 +254,7 @@ public abstract class PlatformViewManager extends FragmentActivity implements Ba
         _onCreate(savedInstanceState);
 
         // onStart only builds views while this state is in force.
-        setStatee(State.STATE_CREATE);
+        setState(State.STATE_CREATE);
 
         logFull("onCreate, handle intent...");
         handleIntent(getIntent(), true);
@@ -504,8 +504,8 @@ public abstract class PlatformViewManager extends FragmentActivity implements Ba
     public BaseViewI _getCurrentView() {
         // Only non-negative states are treated as view ids. Any other state yields no current
         // view.
-        if (getStatee() >= 0) {
-            return _getPlatformView(getStatee());
+        if (getState() >= 0) {
+            return _getPlatformView(getState());
         }
         L.e(TAG, "_getCurrentView = null");
         return null;
@@ -691,8 +691,8 @@ public abstract class PlatformViewManager extends FragmentActivity implements Ba
 
         if (bridge != null) {
             int viewId = bridge.getId();
-            int viewStateP = getStateePrev();
-            int viewStateC = getStatee();
+            int viewStateP = getStatePrev();
+            int viewStateC = getState();
 
             outState.putInt("__VIEW_ID_KEY__", viewId);
             outState.putInt("__VIEW_STATE_PREV_KEY__", viewStateP);
@@ -710,8 +710,8 @@ public abstract class PlatformViewManager extends FragmentActivity implements Ba
 
         if (bridge != null) {
             int viewId = bridge.getId();
-            int viewStateP = getStateePrev();
-            int viewStateC = getStatee();
+            int viewStateP = getStatePrev();
+            int viewStateC = getState();
 
             outState.putInt("__VIEW_ID_KEY__", viewId);
             outState.putInt("__VIEW_STATE_PREV_KEY__", viewStateP);
@@ -813,13 +813,13 @@ public abstract class PlatformViewManager extends FragmentActivity implements Ba
         L.d(TAG, "_switchToViewImpl: " + idx);
 
         PlatformView vNew = _getPlatformView(idx);
-        PlatformView vCur = (getStatee() >= 0) ? _getPlatformView(getStatee()) : null;
+        PlatformView vCur = (getState() >= 0) ? _getPlatformView(getState()) : null;
         PlatformView vMain = _getPlatformView(-1);
 
         // Switching to the view already shown only updates it with the new argument.
         if (vNew == vCur) {
             L.w(TAG, "the same view, id: "
-                    + getStatee() + ", class: " + vNew.getClass());
+                    + getState() + ", class: " + vNew.getClass());
             vNew._onUpdate(arg);
         }
         else {
@@ -846,7 +846,7 @@ public abstract class PlatformViewManager extends FragmentActivity implements Ba
             else {
                 vNew._onShowImpl();
             }
-            setStatee(idx);
+            setState(idx);
             // Swipe dismissal is turned off for any view except the main one, which brings back
             // its own setting.
             if (vNew != vMain) {
@@ -905,17 +905,17 @@ public abstract class PlatformViewManager extends FragmentActivity implements Ba
      * STATE
      */
     @Override
-    public void setStatee(int state, Result res) {
-        statable.setStatee(state, res);
+    public void setState(int state, Result res) {
+        statable.setState(state, res);
     }
 
     @Override
-    public int getStatee() {
-        return statable.getStatee();
+    public int getState() {
+        return statable.getState();
     }
 
-    public int getStateePrev() {
-        return statable.getStateePrev();
+    public int getStatePrev() {
+        return statable.getStatePrev();
     }
 
     /**

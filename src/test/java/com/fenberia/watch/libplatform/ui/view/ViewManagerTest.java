@@ -133,11 +133,11 @@ public class ViewManagerTest extends AppTestBase {
     public void switchAttachesOnceShowsWithArgAndHidesPrevious() {
         ExampleViewManager vm = start().get();
         PlatformView main = vm._getPlatformView(VIEW_MAIN), detail = vm._getPlatformView(VIEW_DETAIL);
-        assertEquals(VIEW_MAIN, vm.getStatee());
+        assertEquals(VIEW_MAIN, vm.getState());
         assertTrue(main._isVisible());
         assertFalse(detail.isAdded());
         vm._switchToView(VIEW_DETAIL, "hello");
-        assertEquals(VIEW_DETAIL, vm.getStatee());
+        assertEquals(VIEW_DETAIL, vm.getState());
         assertEquals("hello", detail._getArg());
         assertTrue(detail._isVisible());
         assertEquals(VIEW_DETAIL, detail.getView().getId());
@@ -156,7 +156,7 @@ public class ViewManagerTest extends AppTestBase {
         RecVM vm = start(RecVM.class, null).get();
         vm._switchToView(VIEW_MAIN, "x");
         assertEquals(List.of("update:x"), LOG);
-        assertEquals(VIEW_MAIN, vm.getStatee());
+        assertEquals(VIEW_MAIN, vm.getState());
     }
 
     @Test
@@ -218,10 +218,10 @@ public class ViewManagerTest extends AppTestBase {
         ActivityController<ExampleViewManager> c = start();
         c.get()._switchToView(VIEW_DETAIL, null);
         c.pause().stop().restart().resume();
-        assertEquals(VIEW_DETAIL, c.get().getStatee());
-        c.get().setStatee(State.STATE_CREATE);
+        assertEquals(VIEW_DETAIL, c.get().getState());
+        c.get().setState(State.STATE_CREATE);
         c.pause().stop().restart().resume();
-        assertEquals(VIEW_MAIN, c.get().getStatee());
+        assertEquals(VIEW_MAIN, c.get().getState());
     }
 
     @Test
