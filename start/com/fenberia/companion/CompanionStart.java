@@ -71,7 +71,7 @@ public class CompanionStart {
                             System.out.println("  engine event 18 " + result + ": " + data);
                         }
                     });
-                    System.out.println("  started, Harmony P2P client: " + (activity.engine.clientHarmonyy != null));
+                    System.out.println("  started, Harmony P2P client: " + (activity.engine.clientHarmony != null));
                     break;
                 case "call":
                     call(w);

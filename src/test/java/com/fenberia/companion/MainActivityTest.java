@@ -46,9 +46,9 @@ public class MainActivityTest {
         PlatformNetBtManager bm = (PlatformNetBtManager) a.engine.btManager;
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
                 .anyMatch(w -> w.broadcastReceiver == bm.receiver && w.intentFilter.hasAction(BluetoothAdapter.ACTION_STATE_CHANGED)));
-        assertNull("no Huawei Health", a.engine.clientHarmonyy);
+        assertNull("no Huawei Health", a.engine.clientHarmony);
         health();
-        assertNotNull(start().engine.clientHarmonyy);
+        assertNotNull(start().engine.clientHarmony);
     }
 
     @Test

@@ -49,17 +49,17 @@ public class L {
     public static void ex(A tag, String text, Exception ex) {
         final StringWriter errors;
         String stackTrace = "ex = null";
-        String __ex = "ex.message = null";
+        String message = "ex.message = null";
 
         errors = new StringWriter();
 
         if (ex != null) {
             ex.printStackTrace(new PrintWriter(errors));
             stackTrace = errors.toString();
-            __ex = ex.getMessage();
+            message = ex.getMessage();
         }
 
-        e(tag, "|" + text + "|" + __ex + "|" + stackTrace);
+        e(tag, "|" + text + "|" + message + "|" + stackTrace);
     }
 
     public static void ex(A tag, String text, Throwable tr) {

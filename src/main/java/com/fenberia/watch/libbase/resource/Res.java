@@ -51,7 +51,7 @@ public class Res {
          * truncated, so 2.9 yields 2. Returns -1 for a null or empty name, a null class, a missing
          * or non-static field, or any other field type.
          */
-        public static int GetFiled(String name, Class clazz) {
+        public static int GetField(String name, Class clazz) {
 
             if (name == null || name.isEmpty()) {
                 L.e("name = null");

@@ -63,7 +63,7 @@ public class PlatformNodeEngine extends NodeEngine implements Receiver {
      * ends a send, so while it is true a second sendData is rejected with E_INVALID_STATE.
      */
     public boolean sendPending = false;
-    public P2pClient clientHarmonyy;
+    public P2pClient clientHarmony;
     public final NodeMessage rcvData, sendData;
     /**
      * Makes sure this engine is registered as the Harmony receiver only once, on the first Harmony
@@ -102,18 +102,18 @@ public class PlatformNodeEngine extends NodeEngine implements Receiver {
         L.d(TAG, "open deviceUtil...");
         deviceUtil.open(context);
 
-        // The Harmony P2P client is only created when Harmony is queried. Otherwise clientHarmonyy
+        // The Harmony P2P client is only created when Harmony is queried. Otherwise clientHarmony
         // stays null, and Harmony sends fail with E_INVALID_STATE.
         if (this.context.isQueryHarmony()) {
-            clientHarmonyy = HiWear.getP2pClient((Context) context);
+            clientHarmony = HiWear.getP2pClient((Context) context);
             String peerPkgName = this.context.getAppIdWatch();
             // The peer package name and the fingerprint are both derived from the watch app id, so
             // messages go to the matching watch app.
             String peerFingerPrint = getPeerFingerprint(this.context.getAppIdWatch());
             L.d(TAG, "peerPkgName: " + peerPkgName);
             L.d(TAG, "peerFingerPrint: " + peerFingerPrint);
-            clientHarmonyy.setPeerPkgName(peerPkgName);
-            clientHarmonyy.setPeerFingerPrint(peerFingerPrint);
+            clientHarmony.setPeerPkgName(peerPkgName);
+            clientHarmony.setPeerFingerPrint(peerFingerPrint);
         }
 
 
@@ -146,7 +146,7 @@ public class PlatformNodeEngine extends NodeEngine implements Receiver {
         deviceUtil.close(context);
 
         if (receiverSet) {
-            clientHarmonyy.unregisterReceiver(this);
+            clientHarmony.unregisterReceiver(this);
             receiverSet = false;
         }
 
@@ -572,8 +572,8 @@ public class PlatformNodeEngine extends NodeEngine implements Receiver {
             return;
         }
 
-        if (clientHarmonyy == null) {
-            L.e(TAG, "clientHarmonyy = null");
+        if (clientHarmony == null) {
+            L.e(TAG, "clientHarmony = null");
             sendPending = false;
             notifyObserversInternal(17, Result.E_INVALID_STATE);
             return;
@@ -583,34 +583,34 @@ public class PlatformNodeEngine extends NodeEngine implements Receiver {
         // sends to other devices do not register again.
         if (!receiverSet) {
             receiverSet = true;
-            clientHarmonyy.registerReceiver(d, this);
+            clientHarmony.registerReceiver(d, this);
         }
 
         byte[] msg = Str2Msg(data);
         // The encoded payload is also kept in sendData.
         sendData.set(msg);
 
-        sendDataToHarmonyTik1(msg, d);
+        sendPayloadToHarmony(msg, d);
     }
 
-    public final void sendDataToHarmonyTik1(byte[] step, Device d) {
-        L.d(TAG, "sendDataToHarmonyTik1");
+    public final void sendPayloadToHarmony(byte[] payload, Device d) {
+        L.d(TAG, "sendPayloadToHarmony");
 
         // A null payload from Str2Msg ends the send with E_INVALID_ARG and clears sendPending.
-        if (step == null) {
-            L.w(TAG, "sendDataToHarmonyTik1, complete: SUCCESS");
+        if (payload == null) {
+            L.w(TAG, "sendPayloadToHarmony, complete: SUCCESS");
             sendPending = false;
             notifyObserversInternal(17, Result.E_INVALID_ARG);
         } else {
             Message.Builder builder = new Message.Builder();
-            builder.setPayload(step);
+            builder.setPayload(payload);
             Message message = builder.build();
 
-            L.d(TAG, "sendData.length: " + step.length);
+            L.d(TAG, "sendData.length: " + payload.length);
 
             // The send result (event 17) comes from onSendResult. sendPending is cleared by the
             // task listeners, so the two can happen in either order.
-            clientHarmonyy.send(d, message, new SendCallback() {
+            clientHarmony.send(d, message, new SendCallback() {
 
                 @Override
                 public void onSendResult(int i) {

@@ -27,7 +27,7 @@ public class PlatformView<C extends BaseViewI> extends BaseView<View, C> {
 
     public final boolean LOG_FULL = false;
 
-    public GestureDetector gestureDetectorr;
+    public GestureDetector gestureDetector;
 
     public PlatformView(View owner) {
         super(owner);
@@ -48,10 +48,10 @@ public class PlatformView<C extends BaseViewI> extends BaseView<View, C> {
             public boolean onTouch(View view, MotionEvent event) {
 
                 /** 1st event (onGestureListener.onDown)**/
-                if(gestureDetectorr!=null) {
+                if(gestureDetector!=null) {
                     // The detector gets every event first, clickable or not, so taps, double taps
                     // and long presses are still detected when no touch listener is set.
-                    gestureDetectorr.onTouchEvent(event);
+                    gestureDetector.onTouchEvent(event);
                 }
 
                 if(getClickable() && getTouchListener()!=null){
@@ -112,7 +112,7 @@ public class PlatformView<C extends BaseViewI> extends BaseView<View, C> {
             return;
         }
 
-        gestureDetectorr = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener(){
+        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener(){
 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
@@ -181,7 +181,7 @@ public class PlatformView<C extends BaseViewI> extends BaseView<View, C> {
             }
         });
 
-        gestureDetectorr.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
+        gestureDetector.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 return false;
@@ -417,9 +417,9 @@ public class PlatformView<C extends BaseViewI> extends BaseView<View, C> {
     public BaseViewI.Visibility getVisibility() {
         if(noOwner("getVisibility")) return this._visibility;
 
-        int _calssVis = ((View)getOwner()).getVisibility();
+        int _ownerVis = ((View)getOwner()).getVisibility();
 
-        switch (_calssVis){
+        switch (_ownerVis){
             case View.VISIBLE:
                 return BaseViewI.Visibility.VISIBLE;
             case View.INVISIBLE:

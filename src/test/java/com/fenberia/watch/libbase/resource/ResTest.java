@@ -14,7 +14,7 @@ public class ResTest {
     static int hidden = 4;
 
     static int get(String name) {
-        return Res.BaseReader.GetFiled(name, ResTest.class);
+        return Res.BaseReader.GetField(name, ResTest.class);
     }
 
     @Test
@@ -27,7 +27,7 @@ public class ResTest {
     public void getFiledGivesMinusOneWhenNothingFits() {
         assertEquals(-1, get(null));
         assertEquals(-1, get(""));
-        assertEquals(-1, Res.BaseReader.GetFiled("ID", null));
+        assertEquals(-1, Res.BaseReader.GetField("ID", null));
         assertEquals(-1, get("MISSING"));
         assertEquals(-1, get("NAME"));
         assertEquals(-1, get("instance"));

@@ -181,21 +181,21 @@ public class PlatformView<M extends BaseModelI> extends Fragment implements Base
 
         // Integer.MAX_VALUE is only logged when there is no bridge and nothing is saved.
         int _savedStateId = Integer.MAX_VALUE;
-        int _stateCurr = Integer.MAX_VALUE, _statePrev = Integer.MAX_VALUE;
+        int _statePrev = Integer.MAX_VALUE, _stateCurr = Integer.MAX_VALUE;
 
         if(bridge!=null){
             _savedStateId = bridge.getId();
 
-            _stateCurr = getStatePrev();
-            _statePrev = getState();
+            _statePrev = getStatePrev();
+            _stateCurr = getState();
 
             outState.putInt("__VIEW_ID_KEY__", _savedStateId);
-            outState.putInt("__VIEW_STATE_PREV_KEY__", _stateCurr);
-            outState.putInt("__VIEW_STATE_CURR_KEY__", _statePrev);
+            outState.putInt("__VIEW_STATE_PREV_KEY__", _statePrev);
+            outState.putInt("__VIEW_STATE_CURR_KEY__", _stateCurr);
 
         }
 
-        logFull("onSaveInstanceState ["+_savedStateId+"/"+_stateCurr+"/"+_statePrev+"]");
+        logFull("onSaveInstanceState ["+_savedStateId+"/"+_statePrev+"/"+_stateCurr+"]");
 
         _onSaveInstance(outState);
     }
