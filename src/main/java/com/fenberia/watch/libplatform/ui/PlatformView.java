@@ -90,7 +90,7 @@ public class PlatformView<C extends BaseViewI> extends BaseView<View, C> {
                             break;
                     }
 
-                    ((TouchListener) getTouchListener()).OnTouchEvent(PlatformView.this, _evt.getValue(), event);
+                    getTouchListener().OnTouchEvent(PlatformView.this, _evt.getValue(), event);
 
                     // Consuming the event, DOWN included, is what makes the rest of the gesture
                     // reach this listener. Moves outside the view still arrive, and each one is
@@ -245,10 +245,10 @@ public class PlatformView<C extends BaseViewI> extends BaseView<View, C> {
 
         if(noOwner("setAlignment")) return;
 
-        if( ((View)getOwner()).getLayoutParams()!=null &&
-                !(((View)getOwner()).getLayoutParams() instanceof RelativeLayout.LayoutParams)) return;
+        if( getOwner().getLayoutParams()!=null &&
+                !(getOwner().getLayoutParams() instanceof RelativeLayout.LayoutParams)) return;
 
-        RelativeLayout.LayoutParams _lay = (RelativeLayout.LayoutParams)((View)getOwner()).getLayoutParams();
+        RelativeLayout.LayoutParams _lay = (RelativeLayout.LayoutParams)getOwner().getLayoutParams();
         // Existing RelativeLayout params are left as they are; alignment is only applied when the
         // owner has none yet. Any other kind of params is also left alone.
         if(_lay!=null){
@@ -268,8 +268,8 @@ public class PlatformView<C extends BaseViewI> extends BaseView<View, C> {
             return;
         }
 
-        ((View)getOwner()).setLayoutParams(_lay);
-        ((View)getOwner()).requestLayout();
+        getOwner().setLayoutParams(_lay);
+        getOwner().requestLayout();
     }
 
     @Override
@@ -286,7 +286,7 @@ public class PlatformView<C extends BaseViewI> extends BaseView<View, C> {
 
         if(noOwner("setId")) return;
 
-        ((View)getOwner()).setId(id);
+        getOwner().setId(id);
     }
 
     /**
@@ -298,11 +298,11 @@ public class PlatformView<C extends BaseViewI> extends BaseView<View, C> {
     public void setSizePx(int w, int h) {
         if(noOwner("setSizePx")) return;
 
-        ViewGroup.LayoutParams _lp = ((View)getOwner()).getLayoutParams();
+        ViewGroup.LayoutParams _lp = getOwner().getLayoutParams();
         if(_lp==null) {
             // Used only when the owner has no params yet: full width, content height.
             _lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            ((View) getOwner()).setLayoutParams(_lp);
+            getOwner().setLayoutParams(_lp);
         }
 
         // A size of 0 or less keeps the current value. For example, setSizePx(0, 120) changes only
@@ -313,7 +313,7 @@ public class PlatformView<C extends BaseViewI> extends BaseView<View, C> {
         if(h > 0)
             _lp.height=h;
 
-        ((View)getOwner()).requestLayout();
+        getOwner().requestLayout();
     }
 
     /**
@@ -363,18 +363,18 @@ public class PlatformView<C extends BaseViewI> extends BaseView<View, C> {
      * get actual View
      */
     public BaseViewI findView(int viewId){
-        if(noOwner("getId")) return null;
+        if(noOwner("findView")) return null;
 
 
         // The view found must implement BaseViewI.
-        return (BaseViewI)((View)getOwner()).findViewById(viewId);
+        return (BaseViewI)getOwner().findViewById(viewId);
     }
 
     @Override
     public void setBgColor(int convertColor) {
         if(noOwner("setBgColor")) return;
 
-        ((View)getOwner()).setBackgroundColor(convertColor);
+        getOwner().setBackgroundColor(convertColor);
     }
 
     @Override
@@ -384,7 +384,7 @@ public class PlatformView<C extends BaseViewI> extends BaseView<View, C> {
         Bitmap imgBM = BitmapFactory.decodeStream(isBg);
         BitmapDrawable bmd = new BitmapDrawable(imgBM);
 
-        ((View)getOwner()).setBackground(bmd);
+        getOwner().setBackground(bmd);
     }
 
     @Override
@@ -393,7 +393,7 @@ public class PlatformView<C extends BaseViewI> extends BaseView<View, C> {
         // equal to it.
         if(noOwner("getId")) return _id;
 
-        return ((View)getOwner()).getId();
+        return getOwner().getId();
     }
 
     @Override
@@ -403,21 +403,21 @@ public class PlatformView<C extends BaseViewI> extends BaseView<View, C> {
 
         if(noOwner("setClickable")) return;
 
-        ((View)getOwner()).setClickable(clickable);
+        getOwner().setClickable(clickable);
     }
 
     @Override
     public boolean getClickable() {
         if(noOwner("getClickable")) return this._clickable;
 
-        return ((View)getOwner()).isClickable();
+        return getOwner().isClickable();
     }
 
     @Override
     public BaseViewI.Visibility getVisibility() {
         if(noOwner("getVisibility")) return this._visibility;
 
-        int _ownerVis = ((View)getOwner()).getVisibility();
+        int _ownerVis = getOwner().getVisibility();
 
         switch (_ownerVis){
             case View.VISIBLE:
@@ -442,18 +442,18 @@ public class PlatformView<C extends BaseViewI> extends BaseView<View, C> {
             case VISIBLE:
                 // A view with alpha 0 is visible but draws nothing, so showing it also restores
                 // full opacity.
-                if(((View)getOwner()).getAlpha() == 0.0f){
+                if(getOwner().getAlpha() == 0.0f){
                     L.w(TAG, "setVisibility - change alpha from 0");
-                    ((View)getOwner()).setAlpha(1.0f);
+                    getOwner().setAlpha(1.0f);
                 }
 
-                ((View)getOwner()).setVisibility(View.VISIBLE);
+                getOwner().setVisibility(View.VISIBLE);
                 break;
             case INVISIBLE:
-                ((View)getOwner()).setVisibility(View.INVISIBLE);
+                getOwner().setVisibility(View.INVISIBLE);
                 break;
             case GONE:
-                ((View)getOwner()).setVisibility(View.GONE);
+                getOwner().setVisibility(View.GONE);
                 break;
         }//switch
     }

@@ -600,7 +600,7 @@ public abstract class PlatformViewManager extends FragmentActivity implements Ba
         if (intent.hasExtra(Intent.EXTRA_STREAM)) {
             // EXTRA_STREAM is expected to hold a Uri. The cast and the toString call assume it
             // does.
-            Uri uri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+            Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
             _launchParams.put("EXTRA_STREAM", uri.toString());
         }
 
