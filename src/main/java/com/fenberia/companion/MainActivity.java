@@ -2,7 +2,6 @@ package com.fenberia.companion;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.window.SplashScreen;
 import android.window.SplashScreenView;
 
 import androidx.annotation.NonNull;
@@ -33,12 +32,9 @@ public class MainActivity extends IAPViewManager {
 
     @Override
     public String _getAppId() {
-        final String appId;
-
         queryHarmonyNodes = true;
-        appId = "GPS_NAVIGATION";
 
-        return appId;
+        return "GPS_NAVIGATION";
     }
 
     @Override
@@ -50,12 +46,9 @@ public class MainActivity extends IAPViewManager {
         WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            final SplashScreen screen;
-            screen = getSplashScreen();
-            screen.setOnExitAnimationListener((@NonNull SplashScreenView splashScreenView) -> splashScreenView.remove());
+            getSplashScreen().setOnExitAnimationListener((@NonNull SplashScreenView splashScreenView) -> splashScreenView.remove());
         }
 
-        _getAppId().equals("GPS_NAVIGATION");
         setUseDebugFingerPrint(false);
 
         if (_getAppId().equals("GPS_NAVIGATION")) {
@@ -304,10 +297,7 @@ public class MainActivity extends IAPViewManager {
 
     @NonNull
     public final String getMessage(final String prefix, final Exception e) {
-        final String msg;
-
-        msg = e.getMessage();
-        return "[" + StringUtil.ToUpper(prefix, Locale.getDefault()) + "] " + StringUtil.ToUpperFirst(msg);
+        return "[" + StringUtil.ToUpper(prefix, Locale.getDefault()) + "] " + StringUtil.ToUpperFirst(e.getMessage());
     }
 
     @SuppressWarnings("WeakerAccess")

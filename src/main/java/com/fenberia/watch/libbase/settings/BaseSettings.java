@@ -87,7 +87,6 @@ public class BaseSettings {
             try {
 
                 field.setAccessible(true);
-                String text;
 
                 /*
                     INTs
@@ -170,8 +169,7 @@ public class BaseSettings {
                     String defaultValue = annotation.defVal();
 
                     // Unlike the other branches, an empty stored string is assigned as is.
-                    text = properties.getProperty(settingName, defaultValue);
-                    field.set(this, text);
+                    field.set(this, properties.getProperty(settingName, defaultValue));
                 }
                 /*
                     SETTINGs CHILDs

@@ -164,9 +164,6 @@ public class PlatformNodeEngine extends NodeEngine implements Receiver {
         // E_CONNECTION.
         if (device == null || device.getPlatform() == Platform.ANDROID.toInt()) {
             String uri = "market://details?id=" + appId;
-            Intent intent0 = new Intent(Intent.ACTION_VIEW);
-            intent0.addCategory(Intent.CATEGORY_BROWSABLE);
-            intent0.setData(Uri.parse(uri));
 
             String uri2 = "https://play.google.com/store/apps/details?id=" + appId;
             Intent uriIntent = new Intent(Intent.ACTION_VIEW);
@@ -195,9 +192,8 @@ public class PlatformNodeEngine extends NodeEngine implements Receiver {
         if (device == null) {
             L.e(TAG, "device = null!");
             sendPending = false;
-            final Result r = Result.E_CONNECTION;
-            notifyObserversInternal(event, r);
-            return r;
+            notifyObserversInternal(event, Result.E_CONNECTION);
+            return Result.E_CONNECTION;
         }
 
         // A new single-thread executor is created per call and shut down when the call ends. It runs
@@ -383,7 +379,7 @@ public class PlatformNodeEngine extends NodeEngine implements Receiver {
             // Without Google Play services the Wearable node client cannot be used, so this is
             // reported as E_IO.
             if (avail != ConnectionResult.SUCCESS) {
-                L.e(TAG, "getConnected, api not available: " + GoogleApiAvailability.getInstance().getErrorString(avail));
+                L.e(TAG, "getConnected, api not available: " + api.getErrorString(avail));
                 notifyObserversInternal(20, Result.E_IO, list);
             } else {
                 L.d(TAG, "getting android nodes...");
@@ -415,14 +411,13 @@ public class PlatformNodeEngine extends NodeEngine implements Receiver {
      */
     public void sendDataToAndroid(BaseContextI context, BaseDevice device, String data) {
         L.d(TAG, "sendDataToAndroid");
-        String uri = data;
-        Intent intent0 = new Intent(Intent.ACTION_VIEW);
-        intent0.addCategory(Intent.CATEGORY_BROWSABLE);
-        intent0.setData(Uri.parse(uri));
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+        intent.setData(Uri.parse(data));
 
         L.d(TAG, "ok, send...");
 
-        startRemoteActivity(context, device, intent0, 17);
+        startRemoteActivity(context, device, intent, 17);
     }
 
 

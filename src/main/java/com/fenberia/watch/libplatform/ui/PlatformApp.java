@@ -90,13 +90,11 @@ public abstract class PlatformApp<C extends BaseCoreI, V extends BaseViewManager
 			// (with saved state) keeps it.
 			if (b == null)
 				InfoRuntime.setViewManagerRestart(0);
-			InfoRuntime.getViewManagerCount();
 			InfoRuntime.setViewManagerCount(InfoRuntime.getViewManagerCount() + 1);
 		}
 
 		public void onActivityDestroyed(@NonNull Activity a)
 		{
-			InfoRuntime.getViewManagerCount();
 			InfoRuntime.setViewManagerCount(InfoRuntime.getViewManagerCount() - 1);
 		}
 
