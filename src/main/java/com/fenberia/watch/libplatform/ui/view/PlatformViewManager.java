@@ -732,14 +732,6 @@ public abstract class PlatformViewManager extends FragmentActivity implements Ba
                 int viewId = savedInstanceState.getInt("__VIEW_ID_KEY__");
                 bridge.setId(viewId);
             }
-
-            if (savedInstanceState.containsKey("__VIEW_STATE_PREV_KEY__")) {
-                int viewStateP = savedInstanceState.getInt("__VIEW_STATE_PREV_KEY__");
-            }
-
-            if (savedInstanceState.containsKey("__VIEW_STATE_CURR_KEY__")) {
-                int viewStateC = savedInstanceState.getInt("__VIEW_STATE_CURR_KEY__");
-            }
         }
 
         _onRestoreInstance(savedInstanceState);
@@ -780,8 +772,7 @@ public abstract class PlatformViewManager extends FragmentActivity implements Ba
                 vWrapper.view.addObserver(new ObservableI.Observer() {
                     @Override
                     public void OnNewEvent(Object source, int event, Result result, Object data) {
-                        // event 20480: view created
-                        if (event == 20480) {
+                        if (event == PlatformView.EVENT_PRIV_CREATE) {
                             // The id, visibility and created flag are set before the switch, so a
                             // second _switchToView for this index goes straight to
                             // _switchToViewImpl.
@@ -840,12 +831,7 @@ public abstract class PlatformViewManager extends FragmentActivity implements Ba
                     vCur._onHide();
                 }
             }
-            if (vNew != vMain) {
-                vNew._onShowImpl();
-            }
-            else {
-                vNew._onShowImpl();
-            }
+            vNew._onShowImpl();
             setState(idx);
             // Swipe dismissal is turned off for any view except the main one, which brings back
             // its own setting.
